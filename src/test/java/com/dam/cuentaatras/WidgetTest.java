@@ -82,7 +82,9 @@ public class WidgetTest {
         assertEquals(manana, alarma.getTriggerAtMs());
         assertTrue(alarmas.getScheduledAlarms().isEmpty());
 
-        Pruebas.guardar(new Evento("Boda", Pruebas.dentroDeDias(3), false, 540));
+        // Directo al DAO, sin refrescar: el título nuevo solo llega con la alarma.
+        Pruebas.enSegundoPlano(() -> BaseDatos.getInstancia(app).eventoDao()
+                .insertar(new Evento("Boda", Pruebas.dentroDeDias(3), false, 540)));
         alarma.operation.send();
         Pruebas.esperar(() -> alarmas.getScheduledAlarms().size() == 1);
         assertEquals("Boda", Pruebas.texto(widgets.getViewFor(ID), R.id.widgetTitulo));
