@@ -13,7 +13,7 @@ public class RepositorioEventos {
 
     public RepositorioEventos(Context contexto) {
         // Keeps only the application context, so an Activity passed in is never retained.
-        this.contexto   = contexto.getApplicationContext();
+        this.contexto = contexto.getApplicationContext();
         this.dao = BaseDatos.getInstancia(this.contexto).eventoDao();
     }
 
